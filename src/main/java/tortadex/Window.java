@@ -493,7 +493,8 @@ public class Window extends Frame implements ListSelectionListener
 					make_candidate(file);
 					update_list();
 					
-					select_executable(4);
+					// The new entry was appended, so it is the last one.
+					select_executable(3);
 				}
 			}
 			catch(Exception e)
