@@ -28,10 +28,10 @@ public class IxeMeta {
 				}
 				nest++;
 			}else if(c=='}'){
-				if(nest==1 && index!=-1){
+				if(nest==1){
 					// If a name appears more than once, the last value wins. Names not listed are
 					// ignored and leave null.
-					parse[index] = meta.substring(nest_at+1, i);
+					if(index!=-1)parse[index] = meta.substring(nest_at+1, i);
 					nest_at = i;
 				}
 				nest--;
