@@ -19,11 +19,11 @@ import java.util.stream.Stream;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import daldanor.CoreRun;
 
+import pkg_list.ListDecoder;
 import pkg_list.ListEncoder;
 import pkg_list.ListPage;
 import pkg_list.ListVal;
@@ -78,7 +78,7 @@ final class Ui
 	
 	static List<String> read_list ( File file ) throws IOException
 	{
-		return pkg_list.ListDecoder.open(file).get_page(0l).map.values().stream()
+		return ListDecoder.open(file).get_page(0l).map.values().stream()
 			.map(ListVal::str).collect(Collectors.toList());
 	}
 	
@@ -137,14 +137,12 @@ final class Ui
 		edt(() -> {});
 	}
 	
-	/** Waits for the IxeDialog.error dialog, closes it and returns its message. */
-	static String close_error () throws Exception
+	/** Waits for the IxeDialog.error dialog and closes it. */
+	static void close_error () throws Exception
 	{
 		Dialog[] dialog = new Dialog[1];
 		wait_for(() -> (dialog[0] = error_dialog()) != null);
-		String message = String.valueOf(((JOptionPane)((javax.swing.JDialog)dialog[0]).getContentPane().getComponent(0)).getMessage());
 		edt(dialog[0]::dispose);
-		return message;
 	}
 	
 	private static Dialog error_dialog ()

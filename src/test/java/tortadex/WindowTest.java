@@ -16,6 +16,8 @@ import org.junit.rules.Timeout;
 import daldanor.HardInfo;
 import daldanor.Screen;
 
+import jallenor.ExecThread;
+
 import teldara.IxeMath;
 import teldara.IxeTime;
 
@@ -90,19 +92,13 @@ public class WindowTest
 	{
 		w = Ui.open(Ui.empty_jar(), Ui.empty_jar(), Ui.empty_jar());
 		Executable a = w.candidates.get(0), b = w.candidates.get(1), c = w.candidates.get(2);
-		Ui.click(w, "Executables", "Move down");
-		assertEquals(Arrays.asList(b, a, c), w.candidates);
-		Ui.click(w, "Executables", "Move last");
-		assertEquals(Arrays.asList(b, c, a), w.candidates);
-		Ui.click(w, "Executables", "Move down");
-		assertEquals(Arrays.asList(b, c, a), w.candidates);
-		Ui.click(w, "Executables", "Move up");
-		assertEquals(Arrays.asList(b, a, c), w.candidates);
-		Ui.click(w, "Executables", "Move first");
-		assertEquals(Arrays.asList(a, b, c), w.candidates);
-		Ui.click(w, "Executables", "Move up");
-		assertEquals(Arrays.asList(a, b, c), w.candidates);
-		assertSame(a, w.candidate);
+		String[] items = { "Move down", "Move last", "Move down", "Move up", "Move first", "Move up" };
+		Executable[][] expected = { {b, a, c}, {b, c, a}, {b, c, a}, {b, a, c}, {a, b, c}, {a, b, c} };
+		for ( int i = 0; i < items.length; i++ ) {
+			Ui.click(w, "Executables", items[i]);
+			assertEquals(items[i], Arrays.asList(expected[i]), w.candidates);
+			assertSame(items[i], a, w.candidate);
+		}
 	}
 	
 	@Test public void remove_executable () throws Exception
@@ -141,7 +137,7 @@ public class WindowTest
 		Ui.wait_for(() -> running(jar, 0));
 		
 		Ui.edt(w.btn_run::doClick);
-		jallenor.ExecThread thread = w.candidate.get_thread();
+		ExecThread thread = w.candidate.get_thread();
 		assertTrue(thread.has_request_close());
 		assertEquals("Run", w.btn_run.getText());
 		assertFalse(w.btn_run.isEnabled());
@@ -210,7 +206,7 @@ public class WindowTest
 	{
 		w = Ui.open(Ui.launcher_jar(), Ui.empty_jar());
 		Ui.edt(w.btn_run::doClick);
-		jallenor.ExecThread thread = w.candidate.get_thread();
+		ExecThread thread = w.candidate.get_thread();
 		assertFalse(w.stop());
 		assertTrue(thread.has_request_close());
 		Ui.wait_for(thread::has_exit_code);
