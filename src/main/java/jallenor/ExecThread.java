@@ -1,6 +1,6 @@
 /*
- * Runs the executable's file as a separate java -jar process, passing fullscreen=1 or 0, and keeps
- * it alive until another thread calls request_close. It then asks the process to stop, allows up
+ * Runs the executable's file as a separate java -jar process, passing fullscreen=1 or 0, until the
+ * process exits or another thread calls request_close. It then asks the process to stop, allows up
  * to ten seconds, forces it down, stores its exit status and sets the flag has_exit_code reports.
  */
 package jallenor;
@@ -33,9 +33,9 @@ public class ExecThread extends Thread {
 		try {
 			final ProcessBuilder processBuilder = new ProcessBuilder("java", "-jar", executable.get_file().getAbsolutePath(), "fullscreen=" + (fullscreen ? 1 : 0));
 			final Process process = processBuilder.start();
-			// Loops until request_close is called, even after the child has exited on its own.
+			// Loops until request_close is called or the child has exited on its own.
 			while (!request_close) {
-				process.waitFor(1, TimeUnit.SECONDS);
+				if (process.waitFor(1, TimeUnit.SECONDS)) break;
 			}
 			process.destroy();
 			process.waitFor(10, TimeUnit.SECONDS);

@@ -268,6 +268,7 @@ public class Window extends Frame implements ListSelectionListener
 			candidate.set_thread(null);
 			
 			// Allow the user to click the button again
+			btn_run.setText("Run");
 			btn_run.setEnabled(true);
 		}
 	}

@@ -148,6 +148,21 @@ public class WindowTest
 		assertTrue(w.btn_run.isEnabled());
 	}
 	
+	@Test public void a_run_that_ends_by_itself_shows_run_again () throws Exception
+	{
+		w = Ui.open(Ui.empty_jar());
+		Ui.edt(w.btn_run::doClick);
+		ExecThread thread = w.candidate.get_thread();
+		Ui.wait_for(thread::has_exit_code);
+		assertFalse(thread.has_request_close());
+		Ui.edt(w::update);
+		assertNull(w.candidate.get_thread());
+		assertEquals("Run", w.btn_run.getText());
+		assertTrue(w.btn_run.isEnabled());
+		Ui.edt(w.btn_run::doClick);
+		assertNotSame(thread, w.candidate.get_thread());
+	}
+	
 	@Test public void file_menu_save_as_new_load_save () throws Exception
 	{
 		File saved = new File("saved.list").getAbsoluteFile();
