@@ -219,8 +219,7 @@ public class Window extends Frame implements ListSelectionListener
 			catch(IOException e)
 			{
 				IxeDialog.error("Cannot load " + file + "\n" + e.getMessage());
-				// Passing null still clears and refreshes the list; load_data reports the
-				// resulting error.
+				// Passing null clears and refreshes the list.
 				load_data(null);
 			}
 		}
@@ -282,7 +281,8 @@ public class Window extends Frame implements ListSelectionListener
 		
 		try
 		{
-			ListPage p = data.get_page(0l);
+			// A null data stands for an empty list.
+			ListPage p = data == null ? new ListPage() : data.get_page(0l);
 			
 			for(ListVal v : p.map.values())
 			{
@@ -291,7 +291,6 @@ public class Window extends Frame implements ListSelectionListener
 				make_candidate(new File(v.str()));
 			}
 		}
-		// Also catches the NullPointerException of a null data
 		catch(Exception e)
 		{
 			IxeDialog.error(e.getMessage());

@@ -16,9 +16,11 @@ import java.util.jar.Manifest;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import daldanor.CoreRun;
@@ -137,12 +139,24 @@ final class Ui
 		edt(() -> {});
 	}
 	
-	/** Waits for the IxeDialog.error dialog and closes it. */
-	static void close_error () throws Exception
+	/** Waits for the IxeDialog.error dialog, closes it and returns its message. */
+	static String close_error () throws Exception
 	{
 		Dialog[] dialog = new Dialog[1];
 		wait_for(() -> (dialog[0] = error_dialog()) != null);
 		edt(dialog[0]::dispose);
+		return String.valueOf(((JOptionPane)((JDialog)dialog[0]).getContentPane().getComponent(0)).getMessage());
+	}
+	
+	/** Lets the event thread run what is queued, then fails if a dialog is showing. */
+	static void no_dialog () throws Exception
+	{
+		String[] title = new String[1];
+		edt(() -> {
+			for ( java.awt.Window d : java.awt.Window.getWindows() )
+				if ( d instanceof Dialog && d.isShowing() ) title[0] = ((Dialog)d).getTitle();
+		});
+		if ( title[0] != null ) throw new AssertionError("dialog shown: " + title[0]);
 	}
 	
 	private static Dialog error_dialog ()

@@ -8,6 +8,8 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.stream.Stream;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -163,6 +165,18 @@ public class WindowTest
 		assertNotSame(thread, w.candidate.get_thread());
 	}
 	
+	@Test public void damaged_autoload_shows_one_error_and_an_empty_list () throws Exception
+	{
+		Files.write(Ui.AUTO.toPath(), new byte[] { -1, -1, -1, -1, -1, -1, -1, -1 });
+		Window[] made = new Window[1];
+		SwingUtilities.invokeLater(() -> made[0] = new Window("test"));
+		assertTrue(Ui.close_error().startsWith("Cannot load auto.list"));
+		Ui.no_dialog();
+		w = made[0];
+		assertTrue(w.candidates.isEmpty());
+		assertFalse(w.launcher_panel.isVisible());
+	}
+	
 	@Test public void file_menu_save_as_new_load_save () throws Exception
 	{
 		File saved = new File("saved.list").getAbsoluteFile();
@@ -177,8 +191,7 @@ public class WindowTest
 		
 		// New leaves the auto.list alone here, since saved.list is the current file
 		Ui.click_later(w, "File", "New");
-		Ui.close_error();
-		Ui.edt(() -> {});
+		Ui.no_dialog();
 		assertTrue(w.candidates.isEmpty());
 		assertNull(w.file);
 		assertEquals(Arrays.asList(Ui.launcher_jar().getPath(), Ui.empty_jar().getPath()), Ui.read_list(Ui.AUTO));
@@ -197,8 +210,7 @@ public class WindowTest
 		w = Ui.open(Ui.launcher_jar(), Ui.empty_jar());
 		Ui.click(w, "Executables", "Remove executable");
 		Ui.click_later(w, "File", "New");
-		Ui.close_error();
-		Ui.edt(() -> {});
+		Ui.no_dialog();
 		assertEquals(Arrays.asList(Ui.empty_jar().getPath()), Ui.read_list(Ui.AUTO));
 		assertTrue(w.candidates.isEmpty());
 		assertNull(w.file);
