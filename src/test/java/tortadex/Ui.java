@@ -143,7 +143,7 @@ final class Ui
 	static String close_error () throws Exception
 	{
 		Dialog[] dialog = new Dialog[1];
-		wait_for(() -> (dialog[0] = error_dialog()) != null);
+		wait_for(() -> (dialog[0] = dialog("Error Alarm")) != null);
 		edt(dialog[0]::dispose);
 		return String.valueOf(((JOptionPane)((JDialog)dialog[0]).getContentPane().getComponent(0)).getMessage());
 	}
@@ -151,26 +151,23 @@ final class Ui
 	/** Lets the event thread run what is queued, then fails if a dialog is showing. */
 	static void no_dialog () throws Exception
 	{
-		String[] title = new String[1];
-		edt(() -> {
-			for ( java.awt.Window d : java.awt.Window.getWindows() )
-				if ( d instanceof Dialog && d.isShowing() ) title[0] = ((Dialog)d).getTitle();
-		});
-		if ( title[0] != null ) throw new AssertionError("dialog shown: " + title[0]);
+		Dialog[] dialog = new Dialog[1];
+		edt(() -> dialog[0] = dialog(null));
+		if ( dialog[0] != null ) throw new AssertionError("dialog shown: " + dialog[0].getTitle());
 	}
 	
-	private static Dialog error_dialog ()
+	/** A showing dialog with this title, or with any title when it is null. */
+	private static Dialog dialog ( String title )
 	{
 		for ( java.awt.Window w : java.awt.Window.getWindows() )
-			if ( w instanceof Dialog && w.isShowing() && "Error Alarm".equals(((Dialog)w).getTitle()) ) return (Dialog)w;
+			if ( w instanceof Dialog && w.isShowing() && (title == null || title.equals(((Dialog)w).getTitle())) ) return (Dialog)w;
 		return null;
 	}
 	
 	/** Closes any dialog left showing, ends the window's runs and disposes it. */
 	static void close ( Window w ) throws Exception
 	{
-		for ( java.awt.Window d : java.awt.Window.getWindows() )
-			if ( d instanceof Dialog && d.isShowing() ) edt(d::dispose);
+		for ( Dialog d; (d = dialog(null)) != null; ) edt(d::dispose);
 		if ( w != null ) {
 			wait_for(w::stop);
 			edt(w::dispose);
