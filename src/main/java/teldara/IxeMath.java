@@ -22,6 +22,8 @@ public class IxeMath {
 		// Finds the position of the leading digit, for example 255 in radix 16 gives 1, so the
 		// first digit is worth 16. The log is undefined for negative v.
 		double primary_digit = Math.floor(Math.log(v) / Math.log(radix));
+		// The log ratio can fall just below a whole number at an exact power, as for 1000 in radix 10.
+		if(Math.pow(radix, primary_digit + 1) <= v) primary_digit++;
 		
 		double pow = Math.pow(radix, primary_digit);
 		

@@ -68,6 +68,7 @@ public class TextFormsTest
 		assertEquals("(?)", e.get_time());
 		e.set_version_major("26");
 		assertEquals("1A.(?)", e.get_version());
+		assertEquals("1000", IxeMath.rax(1000, 10, 3));
 		
 		for ( long time : new long[]{0x5E840000l, 0x123456789ABl} ) assertEquals(time, IxeTime.parse(IxeTime.str_major_raw(time)));
 		try {
