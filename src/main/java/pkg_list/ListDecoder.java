@@ -18,16 +18,22 @@ public class ListDecoder extends ListCoder {
 		in = new FileInputStream(file);
 
 		Lists lists = new Lists();
-		read(lists);
-		close();
+		try {
+			read(lists);
+		} finally {
+			close();
+		}
 	    return lists;
 	}
 
 	public static Lists open(File file, Lists lists) throws IOException {
 		in = new FileInputStream(file);
 
-		read(lists);
-		close();
+		try {
+			read(lists);
+		} finally {
+			close();
+		}
 	    return lists;
 	}
 
