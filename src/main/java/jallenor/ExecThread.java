@@ -13,7 +13,7 @@ import tortadex.Executable;
 public class ExecThread extends Thread {
 	private Executable executable;
 	private boolean fullscreen;
-	private boolean request_close = false, exit = false;
+	private volatile boolean request_close = false, exit = false;
 	private int exit_code = 0;
 	public ExecThread(final Executable executable, final boolean fullscreen) {
 		this.executable = executable;
@@ -32,6 +32,8 @@ public class ExecThread extends Thread {
 	public void run() {
 		try {
 			final ProcessBuilder processBuilder = new ProcessBuilder("java", "-jar", executable.get_file().getAbsolutePath(), "fullscreen=" + (fullscreen ? 1 : 0));
+			// The child writes to the launcher's own output and error, so no full pipe can stop it.
+			processBuilder.redirectOutput(ProcessBuilder.Redirect.INHERIT).redirectError(ProcessBuilder.Redirect.INHERIT);
 			final Process process = processBuilder.start();
 			// Loops until request_close is called or the child has exited on its own.
 			while (!request_close) {
