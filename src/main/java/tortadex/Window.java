@@ -542,19 +542,18 @@ public class Window extends Frame implements ListSelectionListener
 			ProcessBuilder processBuilder = new ProcessBuilder("java", "-jar", executable.get_file().getAbsolutePath());
 			Process process = processBuilder.start();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-			String line;
+			int c;
 			System.out.println("___________");
-			
-			// Reading to end of stream blocks until the child closes its output, usually when it
-			// exits.
-			while((line = reader.readLine()) != null)
-			{
-				builder.append(line);
-				builder.append('\n');
-			}
 			
 			// Give the process time to exit by itself
 			process.waitFor(5l, TimeUnit.SECONDS);
+			
+			// Only what the child has written by now is read, so one that keeps running, such as a
+			// window, cannot hold this up.
+			while(reader.ready() && (c = reader.read()) != -1)
+			{
+				builder.append((char) c);
+			}
 			
 			// If that did not work, ask it to terminate
 			process.destroy();
@@ -567,6 +566,9 @@ public class Window extends Frame implements ListSelectionListener
 			
 			// Wait until the process has ended
 			process.waitFor();
+			reader.close();
+			process.getErrorStream().close();
+			process.getOutputStream().close();
 		}
 		catch(IOException | InterruptedException e)
 		{

@@ -35,27 +35,49 @@ import pkg_list.Lists;
 final class Ui
 {
 	static final File AUTO = new File("auto.list").getAbsoluteFile();
-	private static File launcher_jar, empty_jar;
+	private static File launcher_jar, empty_jar, chatty_jar;
 	
 	/** The launcher itself, built from target/classes with Main-Class daldanor.CoreRun. */
 	static synchronized File launcher_jar () throws Exception
 	{
-		if ( launcher_jar == null ) {
-			File jar = new File("launcher-test.jar").getAbsoluteFile();
-			Manifest manifest = new Manifest();
-			manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-			manifest.getMainAttributes().put(Attributes.Name.MAIN_CLASS, CoreRun.class.getName());
-			Path classes = Paths.get(CoreRun.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-			try ( JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest);
-					Stream<Path> walk = Files.walk(classes) ) {
-				for ( Path p : walk.filter(Files::isRegularFile).collect(Collectors.toList()) ) {
-					out.putNextEntry(new JarEntry(classes.relativize(p).toString().replace('\\', '/')));
-					out.write(Files.readAllBytes(p));
-				}
-			}
-			launcher_jar = jar;
-		}
+		if ( launcher_jar == null ) launcher_jar = jar("launcher-test.jar", CoreRun.class);
 		return launcher_jar;
+	}
+	
+	/** Chatty, built from target/test-classes. */
+	static synchronized File chatty_jar () throws Exception
+	{
+		if ( chatty_jar == null ) chatty_jar = jar("chatty-test.jar", Chatty.class);
+		return chatty_jar;
+	}
+	
+	/** Writes name{Chatty} and more than a pipe holds; with no arguments it then keeps running, as a window would. */
+	static class Chatty
+	{
+		public static void main ( String[] args ) throws InterruptedException
+		{
+			System.out.println("name{Chatty}");
+			for ( int i = 0; i < 20000; i++ ) System.out.println("chatter");
+			if ( args.length == 0 ) Thread.sleep(Long.MAX_VALUE);
+		}
+	}
+	
+	/** A jar of the classes beside main's, with main as its Main-Class. */
+	private static File jar ( String name, Class<?> main ) throws Exception
+	{
+		File jar = new File(name).getAbsoluteFile();
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		manifest.getMainAttributes().put(Attributes.Name.MAIN_CLASS, main.getName());
+		Path classes = Paths.get(main.getProtectionDomain().getCodeSource().getLocation().toURI());
+		try ( JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest);
+				Stream<Path> walk = Files.walk(classes) ) {
+			for ( Path p : walk.filter(Files::isRegularFile).collect(Collectors.toList()) ) {
+				out.putNextEntry(new JarEntry(classes.relativize(p).toString().replace('\\', '/')));
+				out.write(Files.readAllBytes(p));
+			}
+		}
+		return jar;
 	}
 	
 	/** A jar with no manifest: it prints nothing, so every field stays "(?)". */

@@ -165,6 +165,14 @@ public class WindowTest
 		assertNotSame(thread, w.candidate.get_thread());
 	}
 	
+	@Test public void a_jar_that_keeps_running_and_writes_a_lot_is_identified_and_run () throws Exception
+	{
+		w = Ui.open(Ui.chatty_jar());
+		assertEquals("Chatty", w.lbl_name.getText());
+		Ui.edt(w.btn_run::doClick);
+		Ui.wait_for(w.candidate.get_thread()::has_exit_code);
+	}
+	
 	@Test public void damaged_autoload_shows_one_error_and_an_empty_list () throws Exception
 	{
 		Files.write(Ui.AUTO.toPath(), new byte[] { -1, -1, -1, -1, -1, -1, -1, -1 });
