@@ -60,9 +60,9 @@ public class Window extends Frame implements ListSelectionListener
 	
 	JCheckBox toggle_fullscreen = new JCheckBox("Fullscreen");
 	
-	private DefaultListModel list_model = new DefaultListModel<>();
+	private DefaultListModel<String> list_model = new DefaultListModel<>();
 	
-	private JList launch_list = new JList<>(list_model);
+	private JList<String> launch_list = new JList<>(list_model);
 	
 	ArrayList<Executable> candidates = new ArrayList<>();
 	
