@@ -309,7 +309,6 @@ public class Window extends Frame implements ListSelectionListener
 		ListPage page = new ListPage(0l);
 		data.add_page(page);
 		long id = 0l;
-		long i;
 		
 		for(Executable e : candidates)
 		{
@@ -317,8 +316,7 @@ public class Window extends Frame implements ListSelectionListener
 			{
 				// Ids are assigned densely from 0 over the entries kept, so skipped null entries
 				// leave no gaps in the saved page.
-				i = id; id++;
-				page.put(i, new ListVal(ListVal.VALTYPE.UTF8, ListVals.parseBytes_str(e.get_file().getAbsolutePath(), StandardCharsets.UTF_8)));
+				page.put(id++, new ListVal(ListVal.VALTYPE.UTF8, ListVals.parseBytes_str(e.get_file().getAbsolutePath(), StandardCharsets.UTF_8)));
 			}
 		}
 		
