@@ -89,7 +89,7 @@ public class ListEncoder extends ListCoder {
 
 	    if (encode_size >= 8) throw new IOException("Error: Value too big");
 
-	    write_byte((byte)(encode_size + (int)val.type * 8));
+	    write_byte((byte)(encode_size + val.type * 8));
 	    write_long(bytes.length, encode_size + 1);
 
 	    for (int i = 0; i != bytes.length; i++) {
