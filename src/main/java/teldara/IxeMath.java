@@ -30,7 +30,7 @@ public class IxeMath {
 		for(int i=0;i<=primary_digit;i++){
 			int d = (int) (v / pow);
 			// Digits above 9 are uppercase letters starting at 'A'.
-			char c = (char) (( d > 9 ? ( 65 + ( d - 10 ) ) : ( '0' + d ) ));
+			char c = (char) (( d > 9 ? ( 'A' + ( d - 10 ) ) : ( '0' + d ) ));
 			rax = rax + c;
 			v = v % pow;
 			pow = pow / radix;
@@ -42,7 +42,7 @@ public class IxeMath {
 			for(int i=0;i<dot_precision;i++){
 				v = v * radix;
 				int d = (int) v;
-				char c = (char) (( d > 9 ? ( 65 + ( d - 10 ) ) : ( '0' + d ) ));
+				char c = (char) (( d > 9 ? ( 'A' + ( d - 10 ) ) : ( '0' + d ) ));
 				rax = rax + c;
 				v = v % 1;
 			}
