@@ -43,22 +43,22 @@ public class IxeTime {
 		return (int)(time / (long)Math.pow(16, major) % 16);
 	}
 	
-	public static String str_major(long major){
-		if(major>=0x100000000L){
+	public static String str_major(long time){
+		if(time>=0x100000000L){
 			// values beyond eight hex digits are shown with twelve
-			return String.format("%c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c", hex(major(11, major)), hex(major(10, major)), hex(major(9, major)), hex(major(8, major)), hex(major(7, major)), hex(major(6, major)), hex(major(5, major)), hex(major(4, major)), hex(major(3, major)), hex(major(2, major)), hex(major(1, major)), hex(major(0, major)));
+			return String.format("%c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c", hex(major(11, time)), hex(major(10, time)), hex(major(9, time)), hex(major(8, time)), hex(major(7, time)), hex(major(6, time)), hex(major(5, time)), hex(major(4, time)), hex(major(3, time)), hex(major(2, time)), hex(major(1, time)), hex(major(0, time)));
 		}
 		
-		return String.format("%c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c", hex(major(7, major)), hex(major(6, major)), hex(major(5, major)), hex(major(4, major)), hex(major(3, major)), hex(major(2, major)), hex(major(1, major)), hex(major(0, major)));
+		return String.format("%c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c \u2022\uFE0E %c", hex(major(7, time)), hex(major(6, time)), hex(major(5, time)), hex(major(4, time)), hex(major(3, time)), hex(major(2, time)), hex(major(1, time)), hex(major(0, time)));
 	}
 	
-	public static String str_major_raw(long major){
-		if(major>=0x100000000L){
+	public static String str_major_raw(long time){
+		if(time>=0x100000000L){
 			// values beyond eight hex digits are shown with twelve
-			return String.format("%c%c%c%c%c%c%c%c%c%c%c%c", hex(major(11, major)), hex(major(10, major)), hex(major(9, major)), hex(major(8, major)), hex(major(7, major)), hex(major(6, major)), hex(major(5, major)), hex(major(4, major)), hex(major(3, major)), hex(major(2, major)), hex(major(1, major)), hex(major(0, major)));
+			return String.format("%c%c%c%c%c%c%c%c%c%c%c%c", hex(major(11, time)), hex(major(10, time)), hex(major(9, time)), hex(major(8, time)), hex(major(7, time)), hex(major(6, time)), hex(major(5, time)), hex(major(4, time)), hex(major(3, time)), hex(major(2, time)), hex(major(1, time)), hex(major(0, time)));
 		}
 		
-		return String.format("%c%c%c%c%c%c%c%c", hex(major(7, major)), hex(major(6, major)), hex(major(5, major)), hex(major(4, major)), hex(major(3, major)), hex(major(2, major)), hex(major(1, major)), hex(major(0, major)));
+		return String.format("%c%c%c%c%c%c%c%c", hex(major(7, time)), hex(major(6, time)), hex(major(5, time)), hex(major(4, time)), hex(major(3, time)), hex(major(2, time)), hex(major(1, time)), hex(major(0, time)));
 	}
 	
 	private static char hex(int x){
