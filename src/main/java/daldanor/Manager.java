@@ -13,7 +13,7 @@ public class Manager implements Runnable
 {
 	private final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
 	private final ScheduledFuture<?> scheduler_handle;
-	private final Window window = new Window("✴Launcher");
+	private final Window window = new Window(HardInfo.NAME);
 	
 	public Manager ()
 	{
