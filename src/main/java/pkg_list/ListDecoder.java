@@ -15,15 +15,7 @@ public class ListDecoder extends ListCoder {
 	private static long page_it;
 
 	public static Lists open(File file) throws IOException {
-		in = new FileInputStream(file);
-
-		Lists lists = new Lists();
-		try {
-			read(lists);
-		} finally {
-			close();
-		}
-	    return lists;
+		return open(file, new Lists());
 	}
 
 	public static Lists open(File file, Lists lists) throws IOException {
